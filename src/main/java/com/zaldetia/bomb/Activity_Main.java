@@ -550,6 +550,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
                 soundOn = 1;
                 soundButton.setImageResource(R.mipmap.sound_on);
             }
+            database.execSQL("UPDATE tapbomb set sound=?", new Object[] {soundOn});
         }
         else if (view == cameraButton)
             showChoiceDialog("Camera", "Open Camera?");
@@ -642,6 +643,8 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
         // Expects table tapbomb with a first row: column 1 bomb PNG or null, column 2 best score,
         // column 3 sound flag.
         database = openOrCreateDatabase("gameDB1", MODE_PRIVATE, null);
+        database.execSQL("CREATE TABLE IF NOT EXISTS tapbomb (id INTEGER PRIMARY KEY, bomb BLOB, best INTEGER, sound INTEGER)");
+        database.execSQL("INSERT OR IGNORE INTO tapbomb (id, bomb, best, sound) VALUES (?, ?, ?, ?)", new Object[] {1, null, 0, 0});
         Cursor cursor = database.rawQuery("SELECT * from tapbomb", null);
         cursor.moveToFirst();
         bestScore = cursor.getInt(2);
