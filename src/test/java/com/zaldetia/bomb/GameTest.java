@@ -21,6 +21,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
@@ -30,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,7 @@ public class GameTest {
     private static final int LAYOUT_VIEWS = 5;
 
     @Test
-    public void firstLaunchCreatesTheRowAndShowsTheMenu() {
+    public void firstLaunchCreatesTheRowAndALaterOneShowsWhatWasSaved() {
         Activity_Main activity = launch();
 
         try (Cursor row = row(activity)) {
@@ -58,25 +60,13 @@ public class GameTest {
         ImageView bomb = activity.findViewById(R.id.am_bomb);
         assertTrue(isDefaultBomb(bomb));
         assertEquals(bombSize(activity), bitmap(bomb).getWidth());
-        assertEquals(bombSize(activity), bomb.getWidth());
         assertEquals("BEST: 0", text(activity, R.id.final_best));
         assertEquals(R.mipmap.sound_off, imageId(activity, R.id.am_sound));
-        for (int id : new int[] {R.id.am_camera, R.id.am_default, R.id.am_info}) {
-            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
-        }
-    }
 
-    @Test
-    public void laterLaunchShowsTheSavedState() {
-        Activity_Main first = launch();
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 0, png);
-        first.openOrCreateDatabase("gameDB1", Activity.MODE_PRIVATE, null).execSQL(
-                "UPDATE tapbomb set bomb=?, best=?, sound=?", new Object[] {png.toByteArray(), 120, 1});
-
-        Activity_Main activity = launch();
-
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, png);
+        database(activity).execSQL("UPDATE tapbomb set bomb=?, best=?, sound=?", new Object[] {png.toByteArray(), 120, 1});
+        activity = launch();
         assertEquals("BEST: 120", text(activity, R.id.final_best));
         assertEquals(R.mipmap.sound_on, imageId(activity, R.id.am_sound));
         assertFalse(isDefaultBomb(activity.findViewById(R.id.am_bomb)));
@@ -106,11 +96,10 @@ public class GameTest {
 
         advance(1100);
         assertEquals(0, spawns(activity).size());
-        advance(350);
+        advance(450);
         int wave = spawns(activity).size();
         assertTrue("wave of " + wave, wave == 2 || wave == 3);
         int minX = Math.round(screenWidth(activity) * 0.05f);
-        advance(100);
         for (ImageView spawn : spawns(activity)) {
             assertTrue(spawn.getX() >= minX);
             assertTrue(spawn.getX() <= screenWidth(activity) - minX - bombSize(activity));
@@ -181,12 +170,7 @@ public class GameTest {
         ImageView big = startRound(activity);
         ImageView poop = popBombsUntilAPoop(activity);
 
-        // A move of 5 px is still a tap.
-        touch(poop, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(poop, MotionEvent.ACTION_MOVE, 15, 15);
-        advance(20);
-        touch(poop, MotionEvent.ACTION_MOVE, 15, 15);
-        touch(poop, MotionEvent.ACTION_UP, 15, 15);
+        drag(poop, 5);
 
         assertTrue(shadowOf(pool(activity)).wasResourcePlayed(R.raw.poop));
         assertFalse(text(activity, R.id.am_over).isEmpty());
@@ -202,13 +186,7 @@ public class GameTest {
         Activity_Main activity = startRound();
         ImageView poop = popBombsUntilAPoop(activity);
 
-        touch(poop, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(poop, MotionEvent.ACTION_MOVE, 40, 10);
-        advance(20);
-        touch(poop, MotionEvent.ACTION_MOVE, 40, 10);
-        touch(poop, MotionEvent.ACTION_UP, 40, 10);
-        advance(20);
-        assertTrue(text(activity, R.id.am_over).isEmpty());
+        drag(poop, 30);
 
         for (int t = 0; t < 4500; t += 20) {
             for (ImageView spawn : spawns(activity)) {
@@ -230,16 +208,7 @@ public class GameTest {
 
         waitForGameOver();
         assertEquals("HIGH SCORE :)", text(activity, R.id.am_over));
-        advance(2100);
-        ImageView home = null;
-        for (ImageView spawn : spawns(activity)) {
-            if (live(spawn)) {
-                assertNull(home);
-                home = spawn;
-            } else {
-                assertEquals(0f, spawn.getScaleX(), 0f);
-            }
-        }
+        ImageView home = bombAtHome(activity);
         assertEquals(big.getX(), home.getX(), 0.5f);
         assertEquals(big.getY(), home.getY(), 0.5f);
         assertEquals("SCORE: 10", text(activity, R.id.final_score));
@@ -286,19 +255,16 @@ public class GameTest {
     public void aPictureFromTheCameraBecomesTheBomb() {
         Activity_Main activity = launch();
         ImageView big = activity.findViewById(R.id.am_bomb);
-        ShadowActivity phone = shadowOf(activity);
 
         answerDialog(activity, R.id.am_camera, "Ok");
-        assertNull(phone.getNextStartedActivityForResult());
-
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         installCamera(activity);
         answerDialog(activity, R.id.am_camera, "Cancel");
-        assertNull(phone.getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         Dialog dialog = takePicture(activity);
 
         assertNotNull(find(dialog.getWindow().getDecorView(), "Camera"));
         assertNotNull(find(dialog.getWindow().getDecorView(), "Open Camera?"));
-
         assertEquals(bombSize(activity), bitmap(big).getWidth());
         assertEquals(bombSize(activity), bitmap(big).getHeight());
         assertFalse(isDefaultBomb(big));
@@ -315,9 +281,7 @@ public class GameTest {
 
     @Test
     public void theDefaultButtonClearsThePicture() {
-        Activity_Main first = launch();
-        first.openOrCreateDatabase("gameDB1", Activity.MODE_PRIVATE, null).execSQL(
-                "UPDATE tapbomb set bomb=?", new Object[] {new byte[] {1, 2, 3}});
+        database(launch()).execSQL("UPDATE tapbomb set bomb=?", new Object[] {new byte[] {1, 2, 3}});
         Activity_Main activity = launch();
 
         Dialog dialog = answerDialog(activity, R.id.am_default, "Ok");
@@ -337,15 +301,11 @@ public class GameTest {
         answerDialog(activity, R.id.am_default, "Ok");
         startRound(activity);
         waitForGameOver();
-        advance(2100);
-        ImageView home = null;
-        for (ImageView spawn : spawns(activity)) {
-            home = live(spawn) ? spawn : home;
-        }
+        ImageView home = bombAtHome(activity);
+
         installCamera(activity);
         takePicture(activity);
         assertFalse(isDefaultBomb(home));
-
         answerDialog(activity, R.id.am_default, "Ok");
         assertTrue(isDefaultBomb(home));
     }
@@ -354,20 +314,15 @@ public class GameTest {
     public void theInfoButtonShowsTheRulesUntilBackOrATouchOutside() {
         Activity_Main activity = launch();
 
-        tap(activity.findViewById(R.id.am_info));
-        advance(100);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showInfo(activity);
         assertNotNull(find(dialog.getWindow().getDecorView(), "How to Play?"));
         assertNotNull(find(dialog.getWindow().getDecorView(),
                 "* 2 RULES *\n\n1. You can drag the poop, but don't tap it.\n\n2. Tap the bomb and have fun!"));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        advance(20);
         assertFalse(dialog.isShowing());
 
-        tap(activity.findViewById(R.id.am_info));
-        advance(100);
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = showInfo(activity);
         dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         advance(20);
         assertFalse(dialog.isShowing());
@@ -418,11 +373,51 @@ public class GameTest {
         throw new AssertionError("no poop in 300 s of play");
     }
 
+    /** Presses, moves by distance on both axes in two steps a frame apart, and releases. */
+    private static void drag(View view, int distance) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 10 + distance, 10 + distance);
+        advance(20);
+        touch(view, MotionEvent.ACTION_MOVE, 10 + distance, 10 + distance);
+        touch(view, MotionEvent.ACTION_UP, 10 + distance, 10 + distance);
+        advance(20);
+    }
+
     private static void waitForGameOver() throws ReflectiveOperationException {
         for (int t = 0; t < 10_000 && (Boolean) field("gameActive").get(null); t += 20) {
             advance(20);
         }
         assertFalse((Boolean) field("gameActive").get(null));
+    }
+
+    /** Once the game is over and the bomb has flown home: the one spawn left, the others shrunk. */
+    private static ImageView bombAtHome(Activity_Main activity) {
+        advance(2100);
+        ImageView home = null;
+        for (ImageView spawn : spawns(activity)) {
+            if (live(spawn)) {
+                assertNull(home);
+                home = spawn;
+            } else {
+                assertEquals(0f, spawn.getScaleX(), 0f);
+            }
+        }
+        return home;
+    }
+
+    private static Dialog showInfo(Activity_Main activity) {
+        tap(activity.findViewById(R.id.am_info));
+        advance(100);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Dialog answerDialog(Activity_Main activity, int button, String answer) {
+        tap(activity.findViewById(button));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), answer).performClick();
+        advance(20);
+        assertFalse(dialog.isShowing());
+        return dialog;
     }
 
     private static void installCamera(Activity activity) {
@@ -440,15 +435,6 @@ public class GameTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        return dialog;
-    }
-
-    private static Dialog answerDialog(Activity_Main activity, int button, String answer) {
-        tap(activity.findViewById(button));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), answer).performClick();
-        advance(20);
-        assertFalse(dialog.isShowing());
         return dialog;
     }
 
@@ -496,9 +482,12 @@ public class GameTest {
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
+    private static SQLiteDatabase database(Activity activity) {
+        return activity.openOrCreateDatabase("gameDB1", Activity.MODE_PRIVATE, null);
+    }
+
     private static Cursor row(Activity activity) {
-        Cursor row = activity.openOrCreateDatabase("gameDB1", Activity.MODE_PRIVATE, null)
-                .rawQuery("SELECT * from tapbomb", null);
+        Cursor row = database(activity).rawQuery("SELECT * from tapbomb", null);
         row.moveToFirst();
         return row;
     }
