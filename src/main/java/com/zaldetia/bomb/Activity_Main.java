@@ -96,8 +96,8 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
             // 10% Chance to slow down time...
             if (score >= 1000 && r.nextInt(10) == 0)
                 delay = 3000;
-            // Repeats until endGame removes it; spawns already posted still fire, which is why
-            // spawnAction checks gameActive.
+            // Repeats until endGame or onDestroy removes it; after endGame, spawns already posted
+            // still fire, which is why spawnAction checks gameActive.
             handler.postDelayed(this, delay);
         }
     };
@@ -664,6 +664,17 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
 
         finalBestText.setText("BEST: "+ bestScore);
         cursor.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A round left open ends here: no more waves, and no bomb's turn runs out on the closed
+        // database.
+        handler.removeCallbacksAndMessages(null);
+        resetOtherBombs(null);
+        soundPool.release();
+        database.close();
+        super.onDestroy();
     }
 
     @Override
