@@ -584,7 +584,6 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
         defaultButton = (ImageView) findViewById(R.id.am_default);
         gameLayout = ((RelativeLayout) findViewById(R.id.activity_main));
         effects = TapEffects.create(this);
-        effects = TapEffects.create(this);
 
         soundButton.setOnTouchListener(this);
         cameraButton.setOnTouchListener(this);
