@@ -54,7 +54,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
     private static int soundOn = 0;              // 1 when sound effects are on
     private static boolean panLeft = true;       // Alternate sound left/right
     private static int bombIndex = 0;            // Track the bomb that blew up
-    private static boolean bombExploded = false; // Switch to big bomb
+    private static boolean poopTapped = false;   // Switch to big bomb
     /**
      * One flag shared by every poop; each ACTION_DOWN on a poop resets it.
      */
@@ -160,7 +160,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
         if (soundOn == 1) playSound(0);
         gameActive = true;
         spawnDelay = 1800;
-        bombExploded = false;
+        poopTapped = false;
         // A round starts at 10 points, so score moves through 10, 20, 30 and so on.
         score = 10;
         spawnLevel = 2;
@@ -204,7 +204,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
                         // True only when a poop was tapped; the poop shrinks and the big bomb
                         // returns. A bomb that timed out stays home and is re-enabled as the start
                         // button.
-                        if (bombExploded) {
+                        if (poopTapped) {
                             // SHRINK AWAY
                             bomb.animate().scaleX(0).scaleY(0).setDuration(300)
                                     .withEndAction(new Runnable() {
@@ -271,8 +271,8 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
      * true shows the menu and enables its buttons, false hides them for play; every fade takes 500
      * ms.
      */
-    private void setTitleVisible(Boolean t) {
-        if (t) {
+    private void setTitleVisible(Boolean visible) {
+        if (visible) {
             titleScoreText.animate().alpha(0).setDuration(500).start();
             scoreText.animate().alpha(0).setDuration(500).start();
             soundButton.setEnabled(true);
@@ -438,7 +438,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
                     case MotionEvent.ACTION_UP:
                         view.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
                         if (isPoop_F && tapValid) {
-                            bombExploded = true;
+                            poopTapped = true;
                             if (soundOn == 1) playSound(2);
                             bombIndex = index;
                             endGame(bombViews[index]);
