@@ -85,9 +85,9 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
         @Override
         public void run() {
             Random r = new Random();
-            // nextInt(2) + spawnLevel gives spawnLevel or spawnLevel + 1, e.g. 2 or 3 at the
-            // start. spawnLevel is never below 2, so the do/while always ends.
-            int spawnCount = r.nextInt(spawnLevel + 1 - spawnLevel + 1) + spawnLevel;
+            // spawnLevel or spawnLevel + 1 spawns, e.g. 2 or 3 at the start. spawnLevel is never
+            // below 2, so the do/while always ends.
+            int spawnCount = r.nextInt(2) + spawnLevel;
             do {
                 // Stagger the spawns
                 handler.postDelayed(spawnAction, spawnCount*77);
@@ -238,8 +238,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
     }
 
     private void showChoiceDialog(String title, String message) {
-        c.a choiceDialog = new c.a(this);
-        choiceDialog.a(title)
+        new c.a(this).a(title)
                 .b(message)
                 .a("Ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -334,7 +333,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
         // Incremented before use, so slot 0 is first used after the wrap.
         spawnIndex++;
 
-        if (spawnIndex >= 50)
+        if (spawnIndex >= bombViews.length)
             spawnIndex = 0;
 
         final int index = spawnIndex;
@@ -571,18 +570,18 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
 
         initSounds(this);
 
-        scoreText = (TextView) findViewById(R.id.am_score);
-        titleScoreText = (TextView) findViewById(R.id.txt_score);
-        gameOverText = (TextView) findViewById(R.id.am_over);
-        finalBestText = (TextView) findViewById(R.id.final_best);
-        finalScoreText = (TextView) findViewById(R.id.final_score);
-        settingsLayout = (LinearLayout) findViewById(R.id.ll_settings);
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
-        soundButton = (ImageView) findViewById(R.id.am_sound);
-        cameraButton = (ImageView) findViewById(R.id.am_camera);
-        infoButton = (ImageView) findViewById(R.id.am_info);
-        defaultButton = (ImageView) findViewById(R.id.am_default);
-        gameLayout = ((RelativeLayout) findViewById(R.id.activity_main));
+        scoreText = findViewById(R.id.am_score);
+        titleScoreText = findViewById(R.id.txt_score);
+        gameOverText = findViewById(R.id.am_over);
+        finalBestText = findViewById(R.id.final_best);
+        finalScoreText = findViewById(R.id.final_score);
+        settingsLayout = findViewById(R.id.ll_settings);
+        titleLayout = findViewById(R.id.ll_title);
+        soundButton = findViewById(R.id.am_sound);
+        cameraButton = findViewById(R.id.am_camera);
+        infoButton = findViewById(R.id.am_info);
+        defaultButton = findViewById(R.id.am_default);
+        gameLayout = findViewById(R.id.activity_main);
         effects = TapEffects.create(this);
 
         soundButton.setOnTouchListener(this);
@@ -594,7 +593,7 @@ public class Activity_Main extends d implements View.OnClickListener, View.OnTou
         defaultButton.setOnClickListener(this);
         infoButton.setOnClickListener(this);
 
-        bombImage = (ImageView) findViewById(R.id.am_bomb);
+        bombImage = findViewById(R.id.am_bomb);
         bombImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
